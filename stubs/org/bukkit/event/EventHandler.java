@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's EventHandler: marks a listener's method and its priority.
+package org.bukkit.event;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EventHandler {
+
+  EventPriority priority() default EventPriority.NORMAL;
+
+  boolean ignoreCancelled() default false;
+}
