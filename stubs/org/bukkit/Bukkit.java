@@ -69,11 +69,12 @@ public final class Bukkit {
     URL url = Bukkit.class.getClassLoader().getResource("plugin.yml");
     YamlConfiguration description = YamlConfiguration.loadConfiguration(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8));
     String main = description.getString("main");
+    String prefix = main.substring(0, main.lastIndexOf('.') + 1);
     ClassLoader loader = new URLClassLoader(new URL[] {new URL(url, ".")}, Bukkit.class.getClassLoader()) {
       @Override
       protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         Class<?> loaded = findLoadedClass(name);
-        return loaded != null ? loaded : name.startsWith(main.substring(0, main.lastIndexOf('.'))) ? findClass(name) : super.loadClass(name, resolve);
+        return loaded != null ? loaded : name.startsWith(prefix) ? findClass(name) : super.loadClass(name, resolve);
       }
     };
     plugin = (JavaPlugin) loader.loadClass(main).getDeclaredConstructor().newInstance();

@@ -28,6 +28,7 @@ public class OfflinePlayer {
   }
 
   public Player getPlayer() {
-    return Bukkit.getOfflinePlayer(id) instanceof Player ? (Player) Bukkit.getOfflinePlayer(id) : null;
+    OfflinePlayer current = Bukkit.getOfflinePlayer(id);
+    return current instanceof Player ? (Player) current : null;
   }
 }
