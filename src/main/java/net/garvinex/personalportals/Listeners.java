@@ -76,12 +76,12 @@ public class Listeners implements Listener {
     if (!PersonalPortals.isPortal(e.getBlock().getLocation())) {
       return;
     }
-    // The check is repeated on the next tick. Only if the sign is gone by then is its portal
-    // deleted and refunded, using the entry still in storage.
+    // The check is repeated on the next tick. Only if the sign is gone by then, and its entry is
+    // still in storage, is its portal deleted and refunded.
     Bukkit.getScheduler().runTask(PersonalPortals.getPlugin(), new Runnable() {
       @Override
       public void run() {
-        if (!PersonalPortals.isPortal(e.getBlock().getLocation())) {
+        if (!PersonalPortals.isPortal(e.getBlock().getLocation()) && Storage.getData().getConfigurationSection(PPUtils.serializeLocation(e.getBlock().getLocation())) != null) {
           PersonalPortals.handlePortalDeletion(e.getBlock().getLocation());
         }
       }

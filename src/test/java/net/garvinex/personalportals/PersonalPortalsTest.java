@@ -94,6 +94,7 @@ class PersonalPortalsTest {
     server.callEvent(new BlockPhysicsEvent(Bukkit.getWorld("world").getBlockAt(1, 64, 1)));
     server.tick();
     assertEquals("mine", data().getString("world,1,64,1.dest_portal"));
+    server.callEvent(new BlockPhysicsEvent(Bukkit.getWorld("world").getBlockAt(1, 64, 1)));
     assertEquals("", run("quit Steve", "pop world 1 64 1"));
     assertTrue(run("join Steve " + STEVE, "balance Steve").endsWith("Steve has 350.0\n"));
     assertNull(data().get("world,1,64,1.name"));
